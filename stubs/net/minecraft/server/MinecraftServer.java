@@ -110,9 +110,13 @@ public class MinecraftServer {
         return player;
     }
 
+    private Path saveFile(String name) {
+        return this.worldFolder.resolve(name + ".properties");
+    }
+
     public ServerPlayer join(String name) throws IOException {
         ServerPlayer player = new ServerPlayer();
-        Path saveFile = this.worldFolder.resolve(name + ".properties");
+        Path saveFile = this.saveFile(name);
         if (Files.exists(saveFile)) {
             Properties saveData = new Properties();
             try (Reader reader = Files.newBufferedReader(saveFile)) {
@@ -130,7 +134,7 @@ public class MinecraftServer {
         Properties saveData = new Properties();
         this.getPlayer(name).addAdditionalSaveData(new ValueOutput(saveData));
         Files.createDirectories(this.worldFolder);
-        try (Writer writer = Files.newBufferedWriter(this.worldFolder.resolve(name + ".properties"))) {
+        try (Writer writer = Files.newBufferedWriter(this.saveFile(name))) {
             saveData.store(writer, null);
         }
         this.players.remove(name);
